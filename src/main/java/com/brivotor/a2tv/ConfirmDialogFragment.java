@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
-public class ConfirmDialogFragment extends d_2 {
+public class ConfirmDialogFragment extends DialogFragment {
 
     String message;
     String positiveText;
@@ -23,38 +23,38 @@ public class ConfirmDialogFragment extends d_2 {
         args.putString("buttonNegative", buttonNegative);
 
         ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public Dialog K1(Bundle savedInstanceState) {
-        message =  s().getString("message");
-        positiveText =  s().getString("buttonPositive");
-        negativeText =  s().getString("buttonNegative");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        message =  getArguments().getString("message");
+        positiveText =  getArguments().getString("buttonPositive");
+        negativeText =  getArguments().getString("buttonNegative");
 
-        Dialog alertDialog = new androidx.appcompat.app.b_2.a_2(context, R.style.FragmentAlertDialogStyle)
-                .f(message)
-                .g(negativeText, new DialogInterface.OnClickListener() {
+        Dialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.FragmentAlertDialogStyle)
+                .setMessage(message)
+                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onNegativeClick();
                         dialog.cancel();
                     }
                 })
-                .i(positiveText, new DialogInterface.OnClickListener() {
+                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onPositiveClick();
                     }
                 })
-                .a();
+                .create();
         return alertDialog;
     }
 
     @Override
-    public void k0(Context context) {
-        super.k0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof SplashScreen) {
            listener = new DialogListener() {

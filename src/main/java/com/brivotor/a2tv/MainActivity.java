@@ -17,7 +17,7 @@ import network.NetworkChecker;
 import push.PushApi;
 import push.PushSetup;
 
-public class MainActivity extends androidx.appcompat.app.c_2 implements ConfirmDialogFragment.DialogListener {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements ConfirmDialogFragment.DialogListener {
 
     protected WebView webView;
     protected ProgressBar progressBar;
@@ -188,8 +188,8 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements ConfirmD
                     getString(R.string.error_internet_text),
                     getString(R.string.error_message_again),
                     getString(R.string.error_message_exit));
-            alertDialog.O1(false);
-            alertDialog.R1(z(), "");
+            alertDialog.setCancelable(false);
+            alertDialog.show(getSupportFragmentManager(), "");
         }
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import e2.i_2;
+import com.google.android.gms.tasks.Task;
 
 import network.JsonFetcher;
 import network.NetworkChecker;
@@ -22,7 +22,7 @@ import push.PushSetup;
 
 import org.json.JSONObject;
 
-public class SplashScreen extends androidx.appcompat.app.c_2 implements ConfirmDialogFragment.DialogListener {
+public class SplashScreen extends androidx.appcompat.app.AppCompatActivity implements ConfirmDialogFragment.DialogListener {
 
     // Fields
     private String fetchStatus = "ERROR";
@@ -64,16 +64,16 @@ public class SplashScreen extends androidx.appcompat.app.c_2 implements ConfirmD
     }
 
     private void initFirebaseMessaging() {
-        FirebaseMessaging.l()
-                .o()
+        FirebaseMessaging.getInstance()
+                .getToken()
                 // Get FCM Token
-                .b(this::onFcmTokenReceived);
-        FirebaseMessaging.l().o().d(SplashScreen::onFcmTokenFailed);
+                .addOnCompleteListener(this::onFcmTokenReceived);
+        FirebaseMessaging.getInstance().getToken().addOnFailureListener(SplashScreen::onFcmTokenFailed);
     }
 
-    private void onFcmTokenReceived(i_2<String> task) {
+    private void onFcmTokenReceived(Task<String> task) {
         try {
-            String recentToken = task.j();
+            String recentToken = task.getResult();
             Log.d("SplashScreen ", "onSuccess token: " + recentToken);
             // Make token available to whole app
             PushHelper.fcmToken = recentToken;
@@ -220,8 +220,8 @@ public class SplashScreen extends androidx.appcompat.app.c_2 implements ConfirmD
                     getString(R.string.error_internet_text),
                     getString(R.string.error_message_again),
                     getString(R.string.error_message_exit));
-            alertDialog.O1(false);
-            alertDialog.R1(z(), "");
+            alertDialog.setCancelable(false);
+            alertDialog.show(getSupportFragmentManager(), "");
         }
     }
 
