@@ -38,9 +38,9 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity imple
 
     private boolean isNewerVersionAvailable() {
 
-        // Remove all dots to assure update check
-        String platformVersion = latestVersion.replaceAll("\\.", "");
-        String bundleVersion = "1.5".replaceAll("\\.", "");
+        // Give each part three digits and remove the dots to assure update check
+        String platformVersion = padVersionParts(latestVersion);
+        String bundleVersion = padVersionParts("1.5");
         // Add zeros to latest version code, or to bundle version
         // so the both have the same character length
 
@@ -58,9 +58,18 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity imple
             }
         }
         // Compare both numbers
-        int latV = Integer.parseInt(platformVersion);
-        int curV = Integer.parseInt(bundleVersion);
+        long latV = Long.parseLong(platformVersion);
+        long curV = Long.parseLong(bundleVersion);
         return latV > curV;
+    }
+
+    // Pad each part with leading zeros, so that 1.10 compares above 1.5
+    private static String padVersionParts(String version) {
+        StringBuilder digits = new StringBuilder();
+        for (String part : version.split("\\.")) {
+            digits.append(String.format("%3s", part).replace(' ', '0'));
+        }
+        return digits.toString();
     }
 
     private void initFirebaseMessaging() {

@@ -47,7 +47,7 @@ public class SplashScreenTest extends AppRun {
 
     @Test
     public void versionRule() throws Exception {
-        String[][] cases = {{"1.5.1", "true"}, {"1.4.9", "false"}, {"2", "true"}, {"1.5", "false"}};
+        String[][] cases = {{"1.5.1", "true"}, {"1.4.9", "false"}, {"2", "true"}, {"1.5", "false"}, {"1.10", "true"}};
         for (String[] versionAndNewer : cases) {
             SplashScreen.updateAvailable = false;
             writeConfig(versionAndNewer[0], false, "https://site.example/", false);
