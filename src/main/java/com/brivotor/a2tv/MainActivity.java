@@ -65,9 +65,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     public boolean isNetworkAvailable() {
         Context context = getApplicationContext();
-        NetworkChecker connectivityManager
+        NetworkChecker networkChecker
                 = new NetworkChecker(context);
-        return connectivityManager.isConnected();
+        return networkChecker.isConnected();
     }
 
     @Override

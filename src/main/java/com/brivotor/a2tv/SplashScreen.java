@@ -148,8 +148,8 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity imple
 
     public boolean isNetworkAvailable() {
         Context context = getApplicationContext();
-        NetworkChecker connectivityManager = new NetworkChecker(context);
-        return connectivityManager.isConnected();
+        NetworkChecker networkChecker = new NetworkChecker(context);
+        return networkChecker.isConnected();
     }
 
     @Override
