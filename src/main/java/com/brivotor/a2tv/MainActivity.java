@@ -53,7 +53,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         if (getIntent().hasExtra(PushApi.KEY_TITLE)) {
             String pushUrl = getIntent().getStringExtra(PushApi.KEY_URL);
-            String pushMsg = getIntent().getStringExtra(PushApi.KEY_MESSAGE);
             if (URLUtil.isNetworkUrl(pushUrl)) {
                 return pushUrl;
             }
