@@ -117,16 +117,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         setContentView(R.layout.activity_main);
         appContext = getApplicationContext();
 
-        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView = (WebView) findViewById(R.id.webView);
+        bottomBar = findViewById(R.id.bottom_bar);
+        progressBar = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.webView);
 
         if (PushHelper.bottomBarEnabled) {
 
             bottomBar.setVisibility(View.VISIBLE);
 
-            leftButton = (ImageView) findViewById(R.id.bottom_bar_button_left);
-            rightButton = (ImageView) findViewById(R.id.bottom_bar_button_right);
+            leftButton = findViewById(R.id.bottom_bar_button_left);
+            rightButton = findViewById(R.id.bottom_bar_button_right);
             /*
             Set WebView margin-bottom, for the bottom Bar to have some space
              */
